@@ -6,6 +6,7 @@ import com.zalberio.midev.grid.core.IGridHandler;
 import com.zalberio.midev.raster.core.IRasterFormatDataset;
 import com.zalberio.midev.raster.core.IRasterHandler;
 import com.zalberio.midev.raster.core.RasterRegistrationInfo;
+import com.zalberio.midev.raster.dted.DtedRasterHandler;
 import com.zalberio.midev.raster.jai.JaiRasterHandler;
 import com.zalberio.midev.style.GridStyle;
 import com.zalberio.midev.style.RasterStyle;
@@ -49,14 +50,18 @@ public final class Example {
                 return;
             }
         }
-        for (IGridHandler handler : List.<IGridHandler>of()) {
+        for (IGridHandler handler : List.<IGridHandler>of(new DtedRasterHandler())) {
             if (handler.getTypes().contains(extension)) {
                 final IGridFormatDataset dataset = handler.create(coordSys, registration, file, null);
                 final Dimension size = dataset.getDimension();
                 System.out.println(dataset.getFileName() + ": " + size.width + " x " + size.height
                         + (dataset.isNumeric() ? ", numeric" : ", classified"));
                 System.out.println("cell (0,0): " + dataset.getCellValue(0, 0).getValue());
-                System.out.println("inflections: " + dataset.getInflections(new GridStyle()));
+                try {
+                    System.out.println("inflections: " + dataset.getInflections(new GridStyle()));
+                } catch (UnsupportedOperationException e) {
+                    System.out.println("inflections: none from this format");
+                }
                 // By default the map point at the raster's centre.
                 final Point2D point = args.length > 3
                         ? new Point2D.Double(Double.parseDouble(args[2]), Double.parseDouble(args[3]))

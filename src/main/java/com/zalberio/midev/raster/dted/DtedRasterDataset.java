@@ -178,10 +178,10 @@ class DtedRasterDataset implements IGridFormatDataset {
         DtedFrame frame = m_imageReader.getFrame();
         DtedUHLRecord uhlRecord = frame.getUHL();
 
-        final int num_lon_lines = uhlRecord.num_lon_lines;
-        // DTED stores rows bottom-up, so the requested row is flipped: with 1201 longitude lines,
+        final int num_lat_points = uhlRecord.num_lat_points;
+        // DTED stores rows bottom-up, so the requested row is flipped: with 1201 latitude points,
         // y = 0 reads row 1200.
-        int newY = num_lon_lines - 1 - y;
+        int newY = num_lat_points - 1 - y;
         int value;
         try {
             value = frame.elevationAt(newY, x);
