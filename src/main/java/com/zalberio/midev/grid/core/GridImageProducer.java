@@ -21,6 +21,8 @@ public abstract class GridImageProducer implements ImageProducer {
     /** The sun stands in the north-west, 45 degrees above the horizon. */
     private static final double SUN_AZIMUTH = Math.toRadians(315);
     private static final double SUN_ALTITUDE = Math.toRadians(45);
+    /** For shading, the ramp's whole range rises over this many cells, whatever the grid's units. */
+    private static final double RELIEF_CELLS = 10;
 
     private int m_width;
     private int m_height;
@@ -131,9 +133,12 @@ public abstract class GridImageProducer implements ImageProducer {
      * slope is taken from the neighbouring cells (the cell itself where they have no value).
      */
     private int shaded(int argb, int x, int y) {
+        final double span = m_inflections.get(m_inflections.size() - 1).getValue().getDoubleValue()
+                - m_inflections.get(0).getValue().getDoubleValue();
+        final double scale = span > 0 ? RELIEF_CELLS / span / 2 : 0.5;
         final double centre = cellOrNaN(x, y);
-        final double east = (neighbour(x + 1, y, centre) - neighbour(x - 1, y, centre)) / 2;
-        final double north = (neighbour(x, y - 1, centre) - neighbour(x, y + 1, centre)) / 2;
+        final double east = (neighbour(x + 1, y, centre) - neighbour(x - 1, y, centre)) * scale;
+        final double north = (neighbour(x, y - 1, centre) - neighbour(x, y + 1, centre)) * scale;
         final double light = Math.cos(SUN_ALTITUDE) * (-east * Math.sin(SUN_AZIMUTH) - north * Math.cos(SUN_AZIMUTH))
                 + Math.sin(SUN_ALTITUDE);
         final double shade = Math.max(0, light / Math.sqrt(east * east + north * north + 1));
