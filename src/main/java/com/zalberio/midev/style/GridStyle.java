@@ -13,6 +13,7 @@ public class GridStyle implements IGridStyle {
     private Color m_nullColor;
     private boolean m_nullTransparent;
     private Boolean m_showHillshade;
+    private RenderStyle m_renderStyle;
 
     @Override
     public int getBrightness() {
@@ -75,5 +76,14 @@ public class GridStyle implements IGridStyle {
 
     public void setShowHillshade(Boolean showHillshade) {
         m_showHillshade = showHillshade;
+    }
+
+    @Override
+    public RenderStyle getRenderStyle() {
+        return m_renderStyle;
+    }
+
+    public void setRenderStyle(RenderStyle renderStyle) {
+        m_renderStyle = renderStyle;
     }
 }

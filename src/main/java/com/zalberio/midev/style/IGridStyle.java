@@ -4,7 +4,8 @@ import java.awt.Color;
 
 /**
  * How a grid is drawn: the raster style's brightness, contrast, opacity and grayscale, the colour
- * of cells without a value and whether those are transparent, and hill shading.
+ * of cells without a value and whether those are transparent, hill shading, and the render style
+ * of MRR rasters.
  */
 public interface IGridStyle {
 
@@ -24,4 +25,9 @@ public interface IGridStyle {
      * Whether the grid is hill-shaded; null means it is.
      */
     Boolean isShowHillshade();
+
+    /**
+     * How an MRR raster's bands are drawn; null for none.
+     */
+    RenderStyle getRenderStyle();
 }
