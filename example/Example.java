@@ -9,6 +9,7 @@ import com.zalberio.midev.raster.core.RasterRegistrationInfo;
 import com.zalberio.midev.raster.dted.DtedRasterHandler;
 import com.zalberio.midev.raster.jai.JaiRasterHandler;
 import com.zalberio.midev.raster.migrid.MIGridRasterHandler;
+import com.zalberio.midev.raster.mrr.MRRRasterHandler;
 import com.zalberio.midev.raster.nwgrid.NWGridRasterHandler;
 import com.zalberio.midev.style.GridStyle;
 import com.zalberio.midev.style.RasterStyle;
@@ -53,7 +54,7 @@ public final class Example {
             }
         }
         for (IGridHandler handler : List.<IGridHandler>of(new DtedRasterHandler(), new MIGridRasterHandler(),
-                new NWGridRasterHandler())) {
+                new NWGridRasterHandler(), new MRRRasterHandler())) {
             if (handler.getTypes().contains(extension)) {
                 final IGridFormatDataset dataset = handler.create(coordSys, registration, file, null);
                 final Dimension size = dataset.getDimension();
