@@ -1,6 +1,7 @@
 package com.zalberio.midev.raster.jai;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.zalberio.midev.coordsys.CoordSys;
 import com.zalberio.midev.graphics.RasterInterpolationMode;
@@ -11,6 +12,8 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import javax.imageio.ImageIO;
@@ -25,12 +28,12 @@ class JaiRasterHandlerTest {
     Path m_dir;
 
     /** A 4 x 4 PNG: red, green, blue and yellow quadrants. */
-    private IRasterFormatDataset open() throws Exception {
+    private IRasterFormatDataset open(String name) throws Exception {
         final BufferedImage image = new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB);
         for (int i = 0; i < 16; i++) {
             image.setRGB(i % 4, i / 4, QUADRANTS[i / 8 * 2 + i % 4 / 2]);
         }
-        final File file = m_dir.resolve("quadrants.png").toFile();
+        final File file = m_dir.resolve(name).toFile();
         ImageIO.write(image, "png", file);
         return new JaiRasterHandler().create(new CoordSys("EPSG:4326"), null, file, null);
     }
@@ -50,7 +53,7 @@ class JaiRasterHandlerTest {
 
     @Test
     void opensAndRendersWholeAndFractionalParts() throws Exception {
-        final IRasterFormatDataset dataset = open();
+        final IRasterFormatDataset dataset = open("quadrants.png");
         assertEquals(4, dataset.getDimension().width);
         assertEquals("quadrants.png", dataset.getFileName());
         for (RasterInterpolationMode mode : RasterInterpolationMode.values()) {
@@ -63,5 +66,13 @@ class JaiRasterHandlerTest {
         assertRender(dataset, new DoubleRect(1.5, 1.5, 3.5, 3.5), new DoubleRect(0, 0, 40, 40),
                 RasterInterpolationMode.NEAREST, 9, 4, 0, 10, 4, 1, 4, 9, 0, 4, 10, 2, 30, 30, 3);
         dataset.dispose();
+    }
+
+    @Test
+    void readsOtherNamesThroughImageIoAndRefusesWhatItCannotRead() throws Exception {
+        assertEquals(4, open("quadrants.jai").getDimension().height);
+        final File text = m_dir.resolve("text.jai").toFile();
+        Files.writeString(text.toPath(), "not an image");
+        assertThrows(IOException.class, () -> new JaiRasterHandler().create(null, null, text, null));
     }
 }
