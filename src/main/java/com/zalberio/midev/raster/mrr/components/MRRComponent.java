@@ -17,10 +17,6 @@ public abstract class MRRComponent extends MRRValue {
         m_band = band;
     }
 
-    public int getField() {
-        return m_field;
-    }
-
     public int getBand() {
         return m_band;
     }
