@@ -28,7 +28,8 @@ import javax.imageio.ImageIO;
 /**
  * Does the host's part: opens a raster or grid file with the handler whose types hold its
  * extension, prints what the dataset tells and renders it, scaled, to a PNG.
- * Arguments: the file, the PNG to write, and optionally a map point x y for the envelope test.
+ * Arguments: the file, the PNG to write, and optionally a map point x y for the envelope test
+ * (for MRR a world point, tested only when given).
  */
 public final class Example {
 
@@ -66,13 +67,16 @@ public final class Example {
                 } catch (UnsupportedOperationException e) {
                     System.out.println("inflections: none from this format");
                 }
-                // By default the map point at the raster's centre.
-                final Point2D point = args.length > 3
-                        ? new Point2D.Double(Double.parseDouble(args[2]), Double.parseDouble(args[3]))
-                        : dataset.getRasterRegistrationInfo().getMapToRasterTransform()
-                                .inverseTransform(new Point2D.Double(size.width / 2.0, size.height / 2.0), null);
-                System.out.println("(" + point.getX() + ", " + point.getY() + ") in envelope: "
-                        + dataset.isPointWithinGridEnvelope(point.getX(), point.getY()));
+                // By default the map point at the raster's centre; MRR positions are world
+                // coordinates that the registration info does not give, so only a given point.
+                if (args.length > 3 || !(handler instanceof MRRRasterHandler)) {
+                    final Point2D point = args.length > 3
+                            ? new Point2D.Double(Double.parseDouble(args[2]), Double.parseDouble(args[3]))
+                            : dataset.getRasterRegistrationInfo().getMapToRasterTransform()
+                                    .inverseTransform(new Point2D.Double(size.width / 2.0, size.height / 2.0), null);
+                    System.out.println("(" + point.getX() + ", " + point.getY() + ") in envelope: "
+                            + dataset.isPointWithinGridEnvelope(point.getX(), point.getY()));
+                }
                 render(size, png, (g, dest) -> dataset.render(g, new DoubleRect(0, 0, size.width, size.height),
                         dest, new GridStyle(), RasterInterpolationMode.BILINEAR));
                 dataset.dispose();

@@ -10,7 +10,10 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Objects;
+import java.util.TreeSet;
 
 /**
  * Reads a raster of one field (a null or 0 field) and any number of bands: "width height",
@@ -114,6 +117,21 @@ public final class MRRReader {
             }
         }
         return new CellValue(m_type, result);
+    }
+
+    /**
+     * A STRING band's classes: its distinct strings, sorted.
+     */
+    public List<String> getClasses(int band) {
+        checkOpen(null);
+        Objects.checkIndex(band, m_bands);
+        final TreeSet<String> classes = new TreeSet<>();
+        for (int i = band * m_width * m_height; i < (band + 1) * m_width * m_height; i++) {
+            if (m_cells[i] != null) {
+                classes.add((String) m_cells[i]);
+            }
+        }
+        return new ArrayList<>(classes);
     }
 
     Dimension getDimension() {

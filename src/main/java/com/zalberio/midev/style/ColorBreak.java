@@ -3,7 +3,8 @@ package com.zalberio.midev.style;
 import java.awt.Color;
 
 /**
- * A colour of a data transform, from its value on.
+ * A break of a data transform: its colour fills the interval that ends at its value; the first
+ * break only starts the range.
  */
 public final class ColorBreak {
     private final double m_value;

@@ -202,10 +202,11 @@ final class MRRRasterDataset implements IMRRGridRasterDataset {
             // layers can share one renderer.
             IMRRLayer layer = MRRUtils.convertToMRRLayer(gridStyle);
             MRRImageRenderer mrrImageRenderer = MRRImageRendererCache.getRenderer(m_file, layer);
-            // The renderer already produces the image in destination pixel space, so it is drawn
-            // with an identity transform and no further scaling.
+            // The renderer produces the image at the destination's size, so it is drawn at the
+            // destination's min corner with no further scaling.
             RenderedImage renderedImage = mrrImageRenderer.getRenderedImage(sourceRect, destRect, gridStyle);
-            g.drawRenderedImage(renderedImage, new AffineTransform());
+            g.drawRenderedImage(renderedImage,
+                    AffineTransform.getTranslateInstance(destRect.getMinX(), destRect.getMinY()));
         } catch (RuntimeException e) {
             throw e;
         } catch (Throwable e) {

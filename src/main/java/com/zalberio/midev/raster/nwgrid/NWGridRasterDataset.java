@@ -126,7 +126,7 @@ final class NWGridRasterDataset implements IGridFormatDataset
 																	(int)Math.round(shiftedSourceRect.height()),
 																	m_gridFile,
 																	gridStyle,
-																	null);
+																	m_encoding);
 		}
 		catch (IOException e)
 		{

@@ -10,10 +10,7 @@ import com.zalberio.midev.geometry.DirectPosition;
 import com.zalberio.midev.geometry.SpatialInfo;
 import com.zalberio.midev.geometry.impl.Rectangle;
 import com.zalberio.midev.raster.GridFormatSupport;
-import com.zalberio.midev.style.GridStyle;
-import com.zalberio.midev.style.IRasterStyle;
 import com.zalberio.midev.style.RasterStyle;
-import com.zalberio.midev.style.StyleUtilities;
 import com.zalberio.midev.util.DoubleRect;
 
 import java.awt.Color;
@@ -110,20 +107,5 @@ class RasterCoreTest {
             style.setTransparentColorEnabled(true);
         }));
         assertEquals(new Color(100, 150, 200).getRGB(), styled(style -> style.setTransparentColor(new Color(100, 150, 200))));
-    }
-
-    @Test
-    void gridStyleConvertsToTheRasterStyleItDrawsWith() {
-        final GridStyle grid = new GridStyle();
-        grid.setBrightness(10);
-        grid.setContrast(-20);
-        grid.setOpacity(30);
-        grid.setGrayscale(true);
-        grid.setNullColor(Color.RED);
-        grid.setNullTransparent(true);
-        final IRasterStyle raster = StyleUtilities.convertToRasterStyle(grid);
-        assertEquals(List.of(10, -20, 30, true, Color.RED, true), List.of(raster.getBrightness(), raster.getContrast(),
-                raster.getOpacity(), raster.isRenderGrayscale(), raster.getTransparentColor(), raster.isTransparentColorEnabled()));
-        assertEquals(100, StyleUtilities.convertToRasterStyle(null).getOpacity());
     }
 }

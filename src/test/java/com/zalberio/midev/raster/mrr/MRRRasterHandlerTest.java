@@ -83,19 +83,30 @@ class MRRRasterHandlerTest {
         assertFalse(dataset.isPointWithinGridEnvelope(135, 210));
         assertFalse(dataset.isPointWithinGridEnvelope(115, 199, 0));
 
-        // Each break's colour fills the interval that ends at it: 0..5 green, 5..10 red.
-        final BufferedImage canvas = new BufferedImage(30, 20, BufferedImage.TYPE_INT_ARGB);
+        // Each break's colour fills the interval that ends at it: 0..5 green, 5..10 red; drawn at (10,10).
+        final BufferedImage canvas = new BufferedImage(40, 30, BufferedImage.TYPE_INT_ARGB);
         final Graphics2D g = canvas.createGraphics();
-        dataset.render(g, new DoubleRect(0, 0, 3, 2), new DoubleRect(0, 0, 30, 20), lut(0), null);
-        g.dispose();
-        assertEquals(Color.GREEN.getRGB(), canvas.getRGB(5, 5));
-        assertEquals(Color.GREEN.getRGB(), canvas.getRGB(15, 5));
-        assertEquals(Color.RED.getRGB(), canvas.getRGB(25, 5));
-        assertEquals(0, canvas.getRGB(5, 15));
+        dataset.render(g, new DoubleRect(0, 0, 3, 2), new DoubleRect(10, 10, 40, 30), lut(0), null);
+        assertEquals(0, canvas.getRGB(5, 5));
+        assertEquals(Color.GREEN.getRGB(), canvas.getRGB(15, 15));
+        assertEquals(Color.GREEN.getRGB(), canvas.getRGB(25, 15));
+        assertEquals(Color.RED.getRGB(), canvas.getRGB(35, 15));
+        assertEquals(0, canvas.getRGB(15, 25));
         assertEquals(List.of(new Inflection(new InflectionValue(5), Color.GREEN),
                 new Inflection(new InflectionValue(10), Color.RED)), dataset.getInflections(lut(0)));
         assertEquals(List.of(new Inflection(new InflectionValue(0), Color.BLACK),
                 new Inflection(new InflectionValue(10), Color.WHITE)), dataset.getInflections(null));
+
+        // A STRING band's classes, sorted, step from black to white.
+        final IMRRGridRasterDataset strings = new MRRRasterHandler().create(null, null,
+                write("classes.mrr", "3 1 0 0 30 10 STRING 1 sand rock *"), null);
+        assertEquals(List.of(new Inflection(new InflectionValue("rock"), Color.BLACK),
+                new Inflection(new InflectionValue("sand"), Color.WHITE)), strings.getInflections(null));
+        strings.render(g, new DoubleRect(0, 0, 3, 1), new DoubleRect(0, 0, 30, 10), null, null);
+        g.dispose();
+        assertEquals(Color.WHITE.getRGB(), canvas.getRGB(5, 5));
+        assertEquals(List.of(), new MRRRasterHandler().create(null, null, write("void.mrr", "2 1 0 0 20 10 INTEGER 1 * *"),
+                null).getInflections(null));
     }
 
     @Test

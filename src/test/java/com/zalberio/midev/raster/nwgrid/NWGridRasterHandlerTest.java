@@ -86,12 +86,12 @@ class NWGridRasterHandlerTest {
     @Test
     void readsClassNamesInTheirCharsetAndColoursTheClasses() throws Exception {
         final String text = "classified\n2 1\n2\nForêt #00FF00\nLac Léman #0000FF\n0 1\n";
-        final IGridFormatDataset dataset = open("land.grc", text, StandardCharsets.ISO_8859_1, StandardCharsets.ISO_8859_1);
+        final IGridFormatDataset dataset = open("land.grc", text, StandardCharsets.UTF_16, StandardCharsets.UTF_16);
         assertFalse(dataset.isNumeric());
         assertEquals("Forêt", dataset.getCellValue(0, 0).getValue());
         assertEquals("Lac Léman", dataset.getCellValue(1, 0).getValue());
         assertEquals(GridData.GridDataType.STRING, dataset.getCellValue(1, 0).getType());
-        assertNotEquals("Forêt", open("land.grc", text, StandardCharsets.ISO_8859_1, StandardCharsets.UTF_8)
+        assertNotEquals("Forêt", open("latin.grc", text, StandardCharsets.ISO_8859_1, StandardCharsets.UTF_8)
                 .getCellValue(0, 0).getValue());
 
         final BufferedImage canvas = render(dataset, new DoubleRect(0, 0, 2, 1));
