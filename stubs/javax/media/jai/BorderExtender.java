@@ -1,14 +1,14 @@
 /*
  * Stand-in for JAI's javax.media.jai.BorderExtender, which no registry here serves: only the
- * copying extender, type 1, that the project passes.
+ * copying extender, type 2 as in JAI, that the project passes.
  */
 package javax.media.jai;
 
 /**
- * Gives an operation pixels beyond its source's edges: type 1 copies the nearest edge pixel.
+ * Gives an operation pixels beyond its source's edges: BORDER_COPY copies the nearest edge pixel.
  */
 public final class BorderExtender {
-    public static final int BORDER_COPY = 1;
+    public static final int BORDER_COPY = 2;
 
     private BorderExtender() {
     }

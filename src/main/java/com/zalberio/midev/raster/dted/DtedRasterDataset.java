@@ -50,10 +50,15 @@ class DtedRasterDataset implements IGridFormatDataset {
         m_imageReader = new DtedImageReader(file);
 
         // Without usable registration info, derive it from the DTED corner coordinates.
-        if (rasterRegistrationInfo == null || rasterRegistrationInfo.getMapToRasterTransform().isIdentity()) {
-            rasterRegistrationInfo = new RasterRegistrationInfo(
-                    getMapRegistrationPoints(file),
-                    getRasterRegistrationPoints(file));
+        try {
+            if (rasterRegistrationInfo == null || rasterRegistrationInfo.getMapToRasterTransform().isIdentity()) {
+                rasterRegistrationInfo = new RasterRegistrationInfo(
+                        getMapRegistrationPoints(file),
+                        getRasterRegistrationPoints(file));
+            }
+        } catch (IOException | RuntimeException e) {
+            m_imageReader.dispose();
+            throw e;
         }
         m_rasterRegistrationInfo = rasterRegistrationInfo;
         m_dimension = new Dimension(m_imageReader.getWidth(0), m_imageReader.getHeight(0));  // just in Pixels.
@@ -116,7 +121,11 @@ class DtedRasterDataset implements IGridFormatDataset {
                 croppedImage, m_gridFile.getAbsolutePath());
         // The original source rect is passed on, not the stretched one, so the JAI dataset applies
         // its own stretching and delta math.
-        rasterFormatDataset_.render(graphics2D, sourceRect, destRect, _rasterStyle, rasterInterpolationMode);
+        try {
+            rasterFormatDataset_.render(graphics2D, sourceRect, destRect, _rasterStyle, rasterInterpolationMode);
+        } finally {
+            rasterFormatDataset_.dispose();
+        }
     }
 
     /** {@inheritDoc} */

@@ -172,7 +172,12 @@ public final class JaiRasterDataset implements IRasterFormatDataset {
                 image = JAI.create("Crop", parameterBlock);
             }
 
+            final RenderedImage cropped = image;
             image = RasterHandlerUtilities.applyRasterStyle(image, rasterStyle);
+            // The crop made here is done with once styled into a new image.
+            if (cropped != m_image) {
+                ((PlanarImage) cropped).dispose();
+            }
 
             // The destination is widened by one pixel, apparently to avoid gaps between adjacent
             // tiles.
@@ -193,15 +198,17 @@ public final class JaiRasterDataset implements IRasterFormatDataset {
 
             final ParameterBlock params = ImageUtilities.createScaleParameterBlock(scaleX, scaleY, rasterInterpolationMode, image);
 
-            // Border extender type 1 is passed so the scale interpolation has pixels to sample at
-            // the image edges.
-            final RenderingHints rh = new RenderingHints(JAI.KEY_BORDER_EXTENDER, BorderExtender.createInstance(1));
+            // The copying border extender is passed so the scale interpolation has pixels to sample
+            // at the image edges.
+            final RenderingHints rh = new RenderingHints(JAI.KEY_BORDER_EXTENDER,
+                    BorderExtender.createInstance(BorderExtender.BORDER_COPY));
 
             image = JAI.create("scale", params, rh);
 
             final BufferedImage bi;
             if (image instanceof RenderedOp) {
                 bi = ((RenderedOp) image).getAsBufferedImage();
+                ((RenderedOp) image).dispose();
             } else {
                 bi = (BufferedImage) image;
             }

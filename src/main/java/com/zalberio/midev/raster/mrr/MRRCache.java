@@ -22,8 +22,8 @@ abstract class MRRCache {
     private static final Logger LOG = LoggerFactory.getLogger(MRRCache.class);
     private final LoadingCache<MRRFileWithLayer, Closeable> m_loadingCache;
     /**
-     * Holds a strong reference to each handle so the removal listener can still close it after the
-     * weak cache value has been collected.
+     * Holds what closes each handle's native part, which does not hold the handle, so the weak
+     * cache value can be collected and the removal listener can still close it afterwards.
      */
     private final ConcurrentMap<MRRFileWithLayer, Closeable> m_nativeHandleMap;
 
@@ -54,6 +54,9 @@ abstract class MRRCache {
 
     abstract Closeable openHandle(MRRFileWithLayer mrrFileWithLayer);
 
+    /** What closes the handle's native part without keeping the handle itself reachable. */
+    abstract Closeable nativeHandle(Closeable handle);
+
     private LoadingCache<MRRFileWithLayer, Closeable> createCache(
         RemovalListener<MRRFileWithLayer, Closeable> removalListener,
         CacheLoader<MRRFileWithLayer, Closeable> cacheLoader) {
@@ -75,9 +78,9 @@ abstract class MRRCache {
                         + mrrFileWithLayer.getMRRLayer());
                 }
 
-                // Registered here so the shutdown path and the removal listener can find the
+                // Registered here so the shutdown path and the removal listener can close the
                 // handle.
-                m_nativeHandleMap.put(mrrFileWithLayer, instance);
+                m_nativeHandleMap.put(mrrFileWithLayer, nativeHandle(instance));
                 return instance;
             }
         };

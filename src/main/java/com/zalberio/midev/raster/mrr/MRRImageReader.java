@@ -11,7 +11,7 @@ import java.io.File;
  * Closeable wrapper over MRRReader that turns native cell values into GridData.
  */
 final class MRRImageReader implements Closeable {
-    private final MRRReader m_mrrReader;
+    final MRRReader m_mrrReader;
 
     MRRImageReader(final File mrrFile) {
         m_mrrReader = new MRRReader(mrrFile);

@@ -9,6 +9,11 @@ public final class MRRImageReaderCache {
         Closeable openHandle(final MRRFileWithLayer mrrFileWithLayer) {
             return new MRRImageReader(mrrFileWithLayer.getMrrFile());
         }
+
+        @Override
+        Closeable nativeHandle(Closeable handle) {
+            return ((MRRImageReader) handle).m_mrrReader::close;
+        }
     };
 
     private MRRImageReaderCache() {

@@ -20,7 +20,7 @@ import java.util.List;
 
 final class MRRImageRenderer implements Closeable {
     private final static Logger LOG = LoggerFactory.getLogger(MRRImageRenderer.class);
-    private final MRRRenderer m_MRRRenderer;
+    final MRRRenderer m_MRRRenderer;
     private final String m_rasterFilePath;
     private final IMRRLayer m_layer;
 

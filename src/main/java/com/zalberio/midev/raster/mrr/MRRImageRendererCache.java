@@ -16,6 +16,11 @@ public final class MRRImageRendererCache {
             return new MRRImageRenderer(mrrFileWithLayer.getMrrFile(),
                                         mrrFileWithLayer.getMRRLayer());
         }
+
+        @Override
+        Closeable nativeHandle(Closeable handle) {
+            return ((MRRImageRenderer) handle).m_MRRRenderer::close;
+        }
     };
 
     private MRRImageRendererCache() {

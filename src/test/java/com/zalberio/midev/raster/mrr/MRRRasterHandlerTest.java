@@ -25,6 +25,7 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.lang.management.ManagementFactory;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -140,5 +141,11 @@ class MRRRasterHandlerTest {
         assertNotSame(reader, fresh);
         assertEquals(3, fresh.getDimension().width);
         assertNotSame(renderer, MRRImageRendererCache.getRenderer(file, MRRUtils.convertToMRRLayer(lut(0))));
+        // A handle that no caller holds any more can be let go.
+        final WeakReference<MRRImageReader> unheld = new WeakReference<>(MRRImageReaderCache.getReader(write("one.mrr", TWO_BANDS)));
+        for (int i = 0; i < 50 && unheld.get() != null; i++) {
+            System.gc();
+        }
+        assertNull(unheld.get());
     }
 }
