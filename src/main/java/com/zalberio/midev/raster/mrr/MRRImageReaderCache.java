@@ -11,7 +11,7 @@ public final class MRRImageReaderCache {
         }
 
         @Override
-        Closeable nativeHandle(Closeable handle) {
+        Closeable nativeHandle(final Closeable handle) {
             return ((MRRImageReader) handle).m_mrrReader::close;
         }
     };

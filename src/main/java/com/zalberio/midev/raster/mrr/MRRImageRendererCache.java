@@ -18,7 +18,7 @@ public final class MRRImageRendererCache {
         }
 
         @Override
-        Closeable nativeHandle(Closeable handle) {
+        Closeable nativeHandle(final Closeable handle) {
             return ((MRRImageRenderer) handle).m_MRRRenderer::close;
         }
     };
