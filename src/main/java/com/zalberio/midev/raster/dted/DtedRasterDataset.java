@@ -88,10 +88,10 @@ class DtedRasterDataset implements IGridFormatDataset {
         ImageReadParam param = new ImageReadParam(); // read only the needed region through the image reader
         // The stretched rect is clipped to the image bounds so the reader is never asked for a
         // region outside the file.
-        DoubleRect sourceRect2 = stretchSourceRect(sourceRect);
+        DoubleRect stretchedSourceRect = stretchSourceRect(sourceRect);
         // Width and height are rounded but the origin is truncated, so a fractional origin shifts
         // the region left or up by under a pixel.
-        param.setSourceRegion(new Rectangle((int) sourceRect2.getMinX(), (int) sourceRect2.getMinY(), (int) Math.round(sourceRect2.width()), (int) Math.round(sourceRect2.height())));
+        param.setSourceRegion(new Rectangle((int) stretchedSourceRect.getMinX(), (int) stretchedSourceRect.getMinY(), (int) Math.round(stretchedSourceRect.width()), (int) Math.round(stretchedSourceRect.height())));
         BufferedImage bi;
         try {
             bi = m_imageReader.read(0, param);
@@ -101,30 +101,30 @@ class DtedRasterDataset implements IGridFormatDataset {
         ParameterBlock parameterBlock = new ParameterBlock();
         parameterBlock.addSource(bi);
         // now do the cropping with PB
-        parameterBlock.add((float)sourceRect2.getMinX());
-        parameterBlock.add((float)sourceRect2.getMinY());
-        parameterBlock.add((float)sourceRect2.width());
-        parameterBlock.add((float)sourceRect2.height());
+        parameterBlock.add((float)stretchedSourceRect.getMinX());
+        parameterBlock.add((float)stretchedSourceRect.getMinY());
+        parameterBlock.add((float)stretchedSourceRect.width());
+        parameterBlock.add((float)stretchedSourceRect.height());
         RenderedImage croppedImage = JAI.create("Crop", parameterBlock);
 
         // gridStyle to rasterStyle conversion
-        IRasterStyle _rasterStyle = new RasterStyle();
-        _rasterStyle.setBrightness(gridStyle.getBrightness());
-        _rasterStyle.setContrast(gridStyle.getContrast());
-        _rasterStyle.setOpacity(gridStyle.getOpacity());
-        _rasterStyle.setRenderGrayscale(gridStyle.getGrayscale());
-        _rasterStyle.setTransparentColor(gridStyle.getNullColor());
-        _rasterStyle.setTransparentColorEnabled(gridStyle.isNullTransparent());
+        IRasterStyle rasterStyle = new RasterStyle();
+        rasterStyle.setBrightness(gridStyle.getBrightness());
+        rasterStyle.setContrast(gridStyle.getContrast());
+        rasterStyle.setOpacity(gridStyle.getOpacity());
+        rasterStyle.setRenderGrayscale(gridStyle.getGrayscale());
+        rasterStyle.setTransparentColor(gridStyle.getNullColor());
+        rasterStyle.setTransparentColorEnabled(gridStyle.isNullTransparent());
 
         // delegate to a JAI raster dataset for the actual rendering
-        JaiRasterDataset rasterFormatDataset_ = new JaiRasterDataset(m_coordSys, m_rasterRegistrationInfo,
+        JaiRasterDataset jaiRasterDataset = new JaiRasterDataset(m_coordSys, m_rasterRegistrationInfo,
                 croppedImage, m_gridFile.getAbsolutePath());
         // The original source rect is passed on, not the stretched one, so the JAI dataset applies
         // its own stretching and delta math.
         try {
-            rasterFormatDataset_.render(graphics2D, sourceRect, destRect, _rasterStyle, rasterInterpolationMode);
+            jaiRasterDataset.render(graphics2D, sourceRect, destRect, rasterStyle, rasterInterpolationMode);
         } finally {
-            rasterFormatDataset_.dispose();
+            jaiRasterDataset.dispose();
         }
     }
 
