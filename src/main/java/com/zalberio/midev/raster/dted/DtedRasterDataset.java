@@ -187,10 +187,9 @@ class DtedRasterDataset implements IGridFormatDataset {
         DtedFrame frame = m_imageReader.getFrame();
         DtedUHLRecord uhlRecord = frame.getUHL();
 
-        final int num_lat_points = uhlRecord.num_lat_points;
         // DTED stores rows bottom-up, so the requested row is flipped: with 1201 latitude points,
         // y = 0 reads row 1200.
-        int newY = num_lat_points - 1 - y;
+        int newY = uhlRecord.num_lat_points - 1 - y;
         int value;
         try {
             value = frame.elevationAt(newY, x);
@@ -198,8 +197,7 @@ class DtedRasterDataset implements IGridFormatDataset {
             throw new RuntimeException(e);
         }
 
-        // Void data marker: -32767
-        if(value == (short)0x8001) {
+        if(value == DtedFrame.VOID) {
             return new GridData(GridData.GridDataType.INT);
         } else  {
             return new GridData(value);
