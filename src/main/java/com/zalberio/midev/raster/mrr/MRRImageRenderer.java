@@ -20,20 +20,20 @@ import java.util.List;
 
 final class MRRImageRenderer implements Closeable {
     private final static Logger LOG = LoggerFactory.getLogger(MRRImageRenderer.class);
-    final MRRRenderer m_MRRRenderer;
+    final MRRRenderer m_mrrRenderer;
     private final String m_rasterFilePath;
     private final IMRRLayer m_layer;
 
     MRRImageRenderer(final File mrrFile, final IMRRLayer layer) {
 
         m_layer = layer;
-        m_MRRRenderer = new MRRRenderer(mrrFile, m_layer);
+        m_mrrRenderer = new MRRRenderer(mrrFile, m_layer);
         m_rasterFilePath = mrrFile.getAbsolutePath();
     }
 
     @Override
     public void close() {
-        m_MRRRenderer.close();
+        m_mrrRenderer.close();
     }
 
     public RenderedImage getRenderedImage(DoubleRect origSourceRect,
@@ -55,7 +55,7 @@ final class MRRImageRenderer implements Closeable {
         final double minY = origSourceRect.getMinY();
 
         final RenderedImage image =
-            m_MRRRenderer.renderMRR(destWidth, destHeight, sourceWidth, sourceHeight, minX, minY);
+            m_mrrRenderer.renderMRR(destWidth, destHeight, sourceWidth, sourceHeight, minX, minY);
 
         return RasterHandlerUtilities.applyRasterStyle(image,
                                                        StyleUtilities.convertToRasterStyle(

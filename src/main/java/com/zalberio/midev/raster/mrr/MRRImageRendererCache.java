@@ -19,7 +19,7 @@ public final class MRRImageRendererCache {
 
         @Override
         Closeable nativeHandle(final Closeable handle) {
-            return ((MRRImageRenderer) handle).m_MRRRenderer::close;
+            return ((MRRImageRenderer) handle).m_mrrRenderer::close;
         }
     };
 
