@@ -151,9 +151,9 @@ final class NWGridRasterDataset implements IGridFormatDataset
 
 		// The coloured image is handed to a JAI dataset with the same coordinate system and
 		// registration, so it does the final scaling to the destination.
-		final JaiRasterDataset grd = new JaiRasterDataset(m_coordSys, m_rasterRegistrationInfo, renderedImage, m_gridFile.getAbsolutePath(), false);
+		final JaiRasterDataset jaiRasterDataset = new JaiRasterDataset(m_coordSys, m_rasterRegistrationInfo, renderedImage, m_gridFile.getAbsolutePath(), false);
 		// The original source rectangle is passed here, not the stretched one.
-		grd.render(g, sourceRect, destRect, rasterStyle, rasterInterpolationMode);
+		jaiRasterDataset.render(g, sourceRect, destRect, rasterStyle, rasterInterpolationMode);
 	}
 
 	/* (non-Javadoc)
