@@ -149,7 +149,7 @@ public final class MRRUtils {
         int green = color.getGreen();
         int blue = color.getBlue();
         int alpha = color.getAlpha();
-        return 0 | (alpha << 24 & 0xff000000)
+        return (alpha << 24 & 0xff000000)
                 | (blue << 16 & 0x00ff0000)
                 | (green << 8 & 0x0000ff00)
                 | red & 0x000000ff;
